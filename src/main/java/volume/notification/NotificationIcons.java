@@ -1,0 +1,9 @@
+package volume.notification;
+
+public final class NotificationIcons {
+
+	public static final int iconResIds[] = new int[]{
+		2130837505, 2130837506, 2130837507, 2130837508, 2130837509, 2130837510, 2130837511, 
+		2130837512, 2130837523, 2130837524, 2130837525, 2130837526, 2130837527
+	};
+}
