@@ -38,7 +38,7 @@ import volume.notification.AdDismissListener;
 import volume.notification.AdDownloadListener;
 import volume.notification.NotificationSizeListener;
 import volume.notification.UnlockCountdownTimer;
-import volume.notification.UnlockDialogDoneListener;
+import volume.notification.NoOpClickListener;
 import volume.notification.UnlockManager;
 import volume.notification.VolumeNotifier;
 import volume.notification.VolumeSelectConfirmListener;
@@ -104,12 +104,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     builder.setView(layout);
                     builder.setCustomTitle(title);
                     builder.setCancelable(false);
-                    builder.setPositiveButton("Done", new UnlockDialogDoneListener(claimChecker));
+                    builder.setPositiveButton("Done", new NoOpClickListener(claimChecker));
                     AlertDialog dialog = builder.create();
                     try {
                         dialog.show();
-                        int messageCount = UnlockManager.messages.length;
-                        UnlockManager.messageIndex = 0;
+                        int messageCount = UnlockManager.unlockFeatures.length;
+                        UnlockManager.unlockStep = 0;
                         new UnlockCountdownTimer(claimChecker, (messageCount + 1) * 1000, 1000L, layout).start();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -37,13 +37,13 @@ public class VolumeControlWidget extends AppWidgetProvider {
         // Each widget id gets its own RemoteViews and its own set of PendingIntents, so several
         // placed widgets never share click targets.
         for (int appWidgetId : appWidgetIds) {
-            RemoteViews views = new RemoteViews(ApplicationMain.b_3.getPackageName(),
+            RemoteViews views = new RemoteViews(ApplicationMain.appContext.getPackageName(),
                     R.layout.volume_controls_notification);
             // The views are filled from VolumeNotifier before any click handlers are attached, and
             // the layout is the same one the notification uses.
             VolumeNotifier.updateViews(views, context);
 
-            Intent controlSelectClose_Intent = new Intent(ApplicationMain.b_3,
+            Intent controlSelectClose_Intent = new Intent(ApplicationMain.appContext,
                     NotificationEventReceiver.class);
             controlSelectClose_Intent.setAction("action_for_intent");
             controlSelectClose_Intent.putExtra("args_control_id", 0);
@@ -56,7 +56,7 @@ public class VolumeControlWidget extends AppWidgetProvider {
             // widget 7 gets 270007 for close and 190007 for ring. The codes stay distinct only
             // while widget ids are below 10000.
             PendingIntent button_controlSelectClose = PendingIntent
-                    .getBroadcast(ApplicationMain.b_3,
+                    .getBroadcast(ApplicationMain.appContext,
                             270000 + appWidgetId,
                             controlSelectClose_Intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
@@ -64,14 +64,14 @@ public class VolumeControlWidget extends AppWidgetProvider {
                     button_controlSelectClose);
 
             // Menu - In Call Voice Control+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
-            Intent InCallVoice_Intent = new Intent(ApplicationMain.b_3,
+            Intent InCallVoice_Intent = new Intent(ApplicationMain.appContext,
                     NotificationEventReceiver.class);
             InCallVoice_Intent.setAction("action_for_intent");
             // Control ids run from 0 (ring) through 5 (in-call voice), and the receiver tells the
             // buttons apart by this value.
             InCallVoice_Intent.putExtra("args_control_id", 5);
             PendingIntent button_InCallVoice = PendingIntent
-                    .getBroadcast(ApplicationMain.b_3,
+                    .getBroadcast(ApplicationMain.appContext,
                             250000 + appWidgetId,
                             InCallVoice_Intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
@@ -81,11 +81,11 @@ public class VolumeControlWidget extends AppWidgetProvider {
             // System
             // ++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
             Intent controlSelectSystem_Intent = new Intent(
-                    ApplicationMain.b_3, NotificationEventReceiver.class);
+                    ApplicationMain.appContext, NotificationEventReceiver.class);
             controlSelectSystem_Intent.setAction("action_for_intent");
             controlSelectSystem_Intent.putExtra("args_control_id", 4);
             PendingIntent button_controlSelectSystem = PendingIntent.getBroadcast(
-                    ApplicationMain.b_3,
+                    ApplicationMain.appContext,
                     240000 + appWidgetId,
                     controlSelectSystem_Intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -95,11 +95,11 @@ public class VolumeControlWidget extends AppWidgetProvider {
             // Alarm
             // ++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
             Intent controlSelectAlarm_Intent = new Intent(
-                    ApplicationMain.b_3, NotificationEventReceiver.class);
+                    ApplicationMain.appContext, NotificationEventReceiver.class);
             controlSelectAlarm_Intent.setAction("action_for_intent");
             controlSelectAlarm_Intent.putExtra("args_control_id", 3);
             PendingIntent button_controlSelectAlarm = PendingIntent.getBroadcast(
-                    ApplicationMain.b_3,
+                    ApplicationMain.appContext,
                     230000 + appWidgetId,
                     controlSelectAlarm_Intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -108,11 +108,11 @@ public class VolumeControlWidget extends AppWidgetProvider {
 
             // Media ++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
             Intent controlSelectMedia_Intent = new Intent(
-                    ApplicationMain.b_3, NotificationEventReceiver.class);
+                    ApplicationMain.appContext, NotificationEventReceiver.class);
             controlSelectMedia_Intent.setAction("action_for_intent");
             controlSelectMedia_Intent.putExtra("args_control_id", 2);
             PendingIntent button_controlSelectMedia = PendingIntent.getBroadcast(
-                    ApplicationMain.b_3,
+                    ApplicationMain.appContext,
                     220000 + appWidgetId,
                     controlSelectMedia_Intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -121,11 +121,11 @@ public class VolumeControlWidget extends AppWidgetProvider {
 
             // Notification ++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
             Intent controlSelectNotification_Intent = new Intent(
-                    ApplicationMain.b_3, NotificationEventReceiver.class);
+                    ApplicationMain.appContext, NotificationEventReceiver.class);
             controlSelectNotification_Intent.setAction("action_for_intent");
             controlSelectNotification_Intent.putExtra("args_control_id", 1);
             PendingIntent button_controlSelectNotification = PendingIntent
-                    .getBroadcast(ApplicationMain.b_3,
+                    .getBroadcast(ApplicationMain.appContext,
                             210000 + appWidgetId,
                             controlSelectNotification_Intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
@@ -134,18 +134,18 @@ public class VolumeControlWidget extends AppWidgetProvider {
 
             // Ring - Select ring
             // +++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
-            Intent controlSelectRing_Intent = new Intent(ApplicationMain.b_3,
+            Intent controlSelectRing_Intent = new Intent(ApplicationMain.appContext,
                     NotificationEventReceiver.class);
             controlSelectRing_Intent.setAction("action_for_intent");
             controlSelectRing_Intent.putExtra("args_control_id", 0);
             PendingIntent button_controlSelectRing = PendingIntent.getBroadcast(
-                    ApplicationMain.b_3,
+                    ApplicationMain.appContext,
                     190000 + appWidgetId,
                     controlSelectRing_Intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.imgRing, button_controlSelectRing);
             // Snoozed selector (built but not attached to any view)
-            Intent controlSelectSnoozed_Intent = new Intent(ApplicationMain.b_3,
+            Intent controlSelectSnoozed_Intent = new Intent(ApplicationMain.appContext,
                     NotificationEventReceiver.class);
             controlSelectSnoozed_Intent.setAction("action_for_intent");
             controlSelectSnoozed_Intent.putExtra("args_control_id", appWidgetId);
