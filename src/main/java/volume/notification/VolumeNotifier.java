@@ -82,10 +82,7 @@ public class VolumeNotifier extends ContextWrapper {
 		String[] volumeBars = context.getResources().getStringArray(R.array.volumebar_array);
 		String volumeBarsSelected = ApplicationMain.preferences.getString("volumeControlSelected", "ALL");
 		for(int ib=0;ib<volumeBars.length;ib++) {
-			if("ALL".equals(volumeBarsSelected)) {
-				break;
-			}
-			boolean volumeBarContains = (volumeBarsSelected.contains(volumeBars[ib])) ? true : false;
+			boolean volumeBarContains = ("ALL".equals(volumeBarsSelected) || volumeBarsSelected.contains(volumeBars[ib])) ? true : false;
 			switch(ib) {
 			case 0:
 				views.setViewVisibility(R.id.imgRing, (volumeBarContains) ? View.VISIBLE : View.GONE);
@@ -209,7 +206,7 @@ public class VolumeNotifier extends ContextWrapper {
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			int priorityVal = Notification.PRIORITY_HIGH;
 			int visibilityVal = Notification.VISIBILITY_PUBLIC;
-			if (ApplicationMain.preferences.getBoolean("isHideFromLockScreen", false))
+			if (ApplicationMain.preferences.getBoolean("isHideFromLockScreen", true))
 			{
 				priorityVal = Notification.PRIORITY_MIN;
 				visibilityVal = Notification.VISIBILITY_SECRET;

@@ -22,6 +22,10 @@ public class NotificationEventReceiver extends BroadcastReceiver {
         int version = Build.VERSION.SDK_INT;
         audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         if (intent != null) {
+            if (intent.getBooleanExtra("action_close_notification", false)) {
+                VolumeNotifier.cancelNotification(456, context);
+                return;
+            }
             int audioType = AudioManager.STREAM_MUSIC;
             int controlType = intent.getIntExtra("args_control_id", 0);
             switch (controlType) {

@@ -67,8 +67,8 @@ public class VolumeControlWidget extends AppWidgetProvider {
             Intent InCallVoice_Intent = new Intent(ApplicationMain.appContext,
                     NotificationEventReceiver.class);
             InCallVoice_Intent.setAction("action_for_intent");
-            // Control ids run from 0 (ring) through 5 (in-call voice), and the receiver tells the
-            // buttons apart by this value.
+            // Control ids run from 0 (ring) through 5 (in-call voice), 6 toggles the ringer mode, and
+            // the receiver tells the buttons apart by this value.
             InCallVoice_Intent.putExtra("args_control_id", 5);
             PendingIntent button_InCallVoice = PendingIntent
                     .getBroadcast(ApplicationMain.appContext,
@@ -144,12 +144,18 @@ public class VolumeControlWidget extends AppWidgetProvider {
                     controlSelectRing_Intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.imgRing, button_controlSelectRing);
-            // Snoozed selector (built but not attached to any view)
+            // Ringer toggle: silent, vibrate, normal in turn
             Intent controlSelectSnoozed_Intent = new Intent(ApplicationMain.appContext,
                     NotificationEventReceiver.class);
             controlSelectSnoozed_Intent.setAction("action_for_intent");
-            controlSelectSnoozed_Intent.putExtra("args_control_id", appWidgetId);
+            controlSelectSnoozed_Intent.putExtra("args_control_id", 6);
             controlSelectSnoozed_Intent.putExtra("snoozed_selected", 1);
+            PendingIntent button_controlSelectSnoozed = PendingIntent.getBroadcast(
+                    ApplicationMain.appContext,
+                    260000 + appWidgetId,
+                    controlSelectSnoozed_Intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.imgRingerToggle, button_controlSelectSnoozed);
             // This push comes last, so the widget only ever receives views that already have every
             // click handler attached.
             appWidgetManager.updateAppWidget(appWidgetId, views);
