@@ -16,8 +16,8 @@ import android.view.View;
  */
 public class ColorSeekBar extends View {
 
-    public interface a_2 {
-        void a(int colorBarPosition, int alphaBarPosition, int color);
+    public interface OnColorChangeListener {
+        void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color);
     }
 
     private static final int[] COLORS = new int[]{Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN,
@@ -28,7 +28,7 @@ public class ColorSeekBar extends View {
     private boolean showAlphaBar = true;
     private int colorBarPosition = 0;
     private int alphaBarPosition = 255;
-    private a_2 listener;
+    private OnColorChangeListener listener;
 
     public ColorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +40,7 @@ public class ColorSeekBar extends View {
         invalidate();
     }
 
-    public void setOnColorChangeListener(a_2 listener) {
+    public void setOnColorChangeListener(OnColorChangeListener listener) {
         this.listener = listener;
     }
 
@@ -80,7 +80,7 @@ public class ColorSeekBar extends View {
         invalidate();
         if (listener != null) {
             int color = (alphaBarPosition << 24) | (colorAt(colorBarPosition) & 0x00FFFFFF);
-            listener.a(colorBarPosition, alphaBarPosition, color);
+            listener.onColorChangeListener(colorBarPosition, alphaBarPosition, color);
         }
         return true;
     }

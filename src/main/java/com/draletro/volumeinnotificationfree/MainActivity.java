@@ -463,9 +463,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         ColorSeekBar seekBarColor = (ColorSeekBar) v.findViewById(R.id.seekBarColor);
 
         seekBarColor.setShowAlphaBar(false);
-        seekBarColor.setOnColorChangeListener(new ColorSeekBar.a_2() {
+        seekBarColor.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void a(int colorBarPosition, int alphaBarPosition, int color) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 String colorString = String.format("#%06X", (0xFFFFFF & color));
                 currentColor.setTextColor(color);
                 currentColor.setText(colorString);
