@@ -36,14 +36,14 @@ public class VolumeNotifier extends ContextWrapper {
 	
     public VolumeNotifier(Context base) {
         super(base);
-        createNotificationChannel2(base);
+        createNotificationChannel(base);
     }
 
     public static void cancelNotification(int id, Context context) {
         getNotificationManager(context).cancel(id);
     }
     
-    public static void createNotificationChannel2(Context context) {
+    public static void createNotificationChannel(Context context) {
     	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
     		// This method creates a notification channel if necessary.  
     		NotificationChannel mChannel = new NotificationChannel("com.draletro.volumeinnotificationfree.notification", "VOLUME IN NOTIFICATION CHANNEL", NotificationManager.IMPORTANCE_HIGH);
@@ -332,9 +332,9 @@ public class VolumeNotifier extends ContextWrapper {
 						invAction.putInt("icon", 0);
 						invAction.putCharSequence("title", null);
 						invAction.putParcelable("actionIntent", null);
-						Bundle extras2 = new Bundle();
-						extras2.putBoolean("android.support.allowGeneratedReplies", false);
-						invAction.putBundle("extras", extras2);
+						Bundle invActionExtras = new Bundle();
+						invActionExtras.putBoolean("android.support.allowGeneratedReplies", false);
+						invAction.putBundle("extras", invActionExtras);
 						invAction.putParcelableArray("remoteInputs", NotificationExtras.toBundleArray(null));
 						invAction.putBoolean("showsUserInterface", false);
 						invAction.putInt("semanticAction", 0);
@@ -405,9 +405,9 @@ public class VolumeNotifier extends ContextWrapper {
         	cancelNotification(456, context);
         }
         views.setViewVisibility(R.id.imgClose, View.GONE); //hide after
-		AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(ApplicationMain.appContext);
-        int widgetIds2[] = appWidgetManager2.getAppWidgetIds(new ComponentName(ApplicationMain.appContext, VolumeControlWidget.class));
-		for (int appWidgetId : widgetIds2) {
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ApplicationMain.appContext);
+        int widgetIds[] = appWidgetManager.getAppWidgetIds(new ComponentName(ApplicationMain.appContext, VolumeControlWidget.class));
+		for (int appWidgetId : widgetIds) {
 			AppWidgetManager.getInstance(ApplicationMain.appContext).updateAppWidget(appWidgetId, views);
 		}
     }

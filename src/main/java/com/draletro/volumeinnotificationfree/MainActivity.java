@@ -163,8 +163,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @SuppressWarnings({"deprecation", "PointlessBooleanExpression"})
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i) {
+        int viewId = v.getId();
+        switch (viewId) {
             case R.id.viewDNDPermission:
             case R.id.chkDNDPermission:
                 updateDndPermission(true);
@@ -173,13 +173,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case R.id.viewManageControls:
                 controlSelected = new boolean[volumeControlNames.length];
                 String oldShowItems = ApplicationMain.preferences.getString("volumeControlSelected", "ALL");
-                for (int i2 = 0; i2 < volumeControlNames.length; i2++) {
+                for (int i = 0; i < volumeControlNames.length; i++) {
                     if (oldShowItems == "ALL") {
-                        controlSelected[i2] = true;
-                    } else if (oldShowItems.contains(volumeControlNames[i2])) {
-                        controlSelected[i2] = true;
+                        controlSelected[i] = true;
+                    } else if (oldShowItems.contains(volumeControlNames[i])) {
+                        controlSelected[i] = true;
                     } else {
-                        controlSelected[i2] = false;
+                        controlSelected[i] = false;
                     }
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -224,10 +224,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             case R.id.viewNotificationSize: {
                 if (AppUtils.isProVersion()) {
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(MainActivity.this);
-                    builder2.setTitle("Select");
-                    builder2.setItems(notificationSizeOptions, new NotificationSizeListener(this));
-                    builder2.show();
+                    AlertDialog.Builder sizeBuilder = new AlertDialog.Builder(MainActivity.this);
+                    sizeBuilder.setTitle("Select");
+                    sizeBuilder.setItems(notificationSizeOptions, new NotificationSizeListener(this));
+                    sizeBuilder.show();
                 } else {
                     showBuyPremiumDialog();
                 }
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case R.id.viewRateUs:
             case R.id.viewAd:
                 String rateApp = "com.example.redeemerfree";
-                if (i == R.id.viewRateUs) {
+                if (viewId == R.id.viewRateUs) {
                     rateApp = getPackageName();
                 }
                 AppUtils.openMarketPage(rateApp, MainActivity.this);
