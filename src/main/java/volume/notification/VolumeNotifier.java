@@ -187,8 +187,8 @@ public class VolumeNotifier extends ContextWrapper {
         final long vibrationPattern[] = {0};
         if (ApplicationMain.preferences.getBoolean("isNotificationOn", true)) {
 			Context mCompatContext;
-			ArrayList<NotificationUtils.Action> mActions = new ArrayList<NotificationUtils.Action>();
-			ArrayList<NotificationUtils.Action> mInvisibleActions = new ArrayList<NotificationUtils.Action>();
+			ArrayList<NotificationUtils.Action> actions = new ArrayList<NotificationUtils.Action>();
+			ArrayList<NotificationUtils.Action> invisibleActions = new ArrayList<NotificationUtils.Action>();
 			Notification notification = new Notification();
 			notification.when = System.currentTimeMillis();
 			notification.audioStreamType = -1;
@@ -258,7 +258,7 @@ public class VolumeNotifier extends ContextWrapper {
 					.setUsesChronometer(false)
 					.setPriority(priorityVal);
 
-			for (NotificationUtils.Action uAction: mActions) {
+			for (NotificationUtils.Action uAction: actions) {
 				if (Build.VERSION.SDK_INT >= 20) {
 					Notification.Action.Builder actionBuilder;
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
@@ -318,16 +318,16 @@ public class VolumeNotifier extends ContextWrapper {
 					builder.addPerson(person);
 				}
 				contentViewSmall = views;
-				if (mInvisibleActions.size() > 0) {
+				if (invisibleActions.size() > 0) {
 					carExtenderBundle = new Bundle();
-					Bundle wearExtenderBundle = carExtenderBundle.getBundle("android.car.EXTENSIONS");
-					if (wearExtenderBundle == null) {
-						wearExtenderBundle = new Bundle();
+					Bundle carExtensions = carExtenderBundle.getBundle("android.car.EXTENSIONS");
+					if (carExtensions == null) {
+						carExtensions = new Bundle();
 					}
 					Bundle actionsBundle = new Bundle();
-					for (int i = 0; i < mInvisibleActions.size(); i++) {
-						NotificationUtils.Action action = mInvisibleActions.get(i);
-						String iconBmp = Integer.toString(i);
+					for (int i = 0; i < invisibleActions.size(); i++) {
+						NotificationUtils.Action action = invisibleActions.get(i);
+						String actionKey = Integer.toString(i);
 						Bundle invAction = new Bundle();
 						invAction.putInt("icon", 0);
 						invAction.putCharSequence("title", null);
@@ -338,11 +338,11 @@ public class VolumeNotifier extends ContextWrapper {
 						invAction.putParcelableArray("remoteInputs", NotificationExtras.toBundleArray(null));
 						invAction.putBoolean("showsUserInterface", false);
 						invAction.putInt("semanticAction", 0);
-						actionsBundle.putBundle(iconBmp, invAction);
+						actionsBundle.putBundle(actionKey, invAction);
 					}
-					wearExtenderBundle.putBundle("invisible_actions", actionsBundle);
-					extras.putBundle("android.car.EXTENSIONS", wearExtenderBundle);
-					carExtenderBundle.putBundle("android.car.EXTENSIONS", wearExtenderBundle);
+					carExtensions.putBundle("invisible_actions", actionsBundle);
+					extras.putBundle("android.car.EXTENSIONS", carExtensions);
+					carExtenderBundle.putBundle("android.car.EXTENSIONS", carExtensions);
 				}
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

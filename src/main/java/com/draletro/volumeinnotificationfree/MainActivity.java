@@ -441,8 +441,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mover.setDuration(2 * 1000);
             mover.start();
             if (showSettings == true) {
-                Intent postPreferences = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                startActivity(postPreferences);
+                Intent policyAccessSettings = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                startActivity(policyAccessSettings);
             }
         } else {
             dndPermissionLayout.setVisibility(View.GONE);
@@ -451,9 +451,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @SuppressWarnings({"deprecation", "unused"})
-    public final void showColorPicker(final Activity activityLogin, int colorType) {
-        final AlertDialog adb = new AlertDialog.Builder(activityLogin).create();
-        LayoutInflater inflator = LayoutInflater.from(activityLogin);
+    public final void showColorPicker(final Activity activity, int colorType) {
+        final AlertDialog adb = new AlertDialog.Builder(activity).create();
+        LayoutInflater inflator = LayoutInflater.from(activity);
         adb.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = inflator.inflate(R.layout.color_dialog, null);
 

@@ -145,17 +145,17 @@ public class VolumeControlWidget extends AppWidgetProvider {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.imgRing, button_controlSelectRing);
             // Ringer toggle: silent, vibrate, normal in turn
-            Intent controlSelectSnoozed_Intent = new Intent(ApplicationMain.appContext,
+            Intent controlSelectRingerToggle_Intent = new Intent(ApplicationMain.appContext,
                     NotificationEventReceiver.class);
-            controlSelectSnoozed_Intent.setAction("action_for_intent");
-            controlSelectSnoozed_Intent.putExtra("args_control_id", 6);
-            controlSelectSnoozed_Intent.putExtra("snoozed_selected", 1);
-            PendingIntent button_controlSelectSnoozed = PendingIntent.getBroadcast(
+            controlSelectRingerToggle_Intent.setAction("action_for_intent");
+            controlSelectRingerToggle_Intent.putExtra("args_control_id", 6);
+            controlSelectRingerToggle_Intent.putExtra("snoozed_selected", 1);
+            PendingIntent button_controlSelectRingerToggle = PendingIntent.getBroadcast(
                     ApplicationMain.appContext,
                     260000 + appWidgetId,
-                    controlSelectSnoozed_Intent,
+                    controlSelectRingerToggle_Intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.imgRingerToggle, button_controlSelectSnoozed);
+            views.setOnClickPendingIntent(R.id.imgRingerToggle, button_controlSelectRingerToggle);
             // This push comes last, so the widget only ever receives views that already have every
             // click handler attached.
             appWidgetManager.updateAppWidget(appWidgetId, views);
