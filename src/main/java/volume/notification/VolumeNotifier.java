@@ -82,7 +82,7 @@ public class VolumeNotifier extends ContextWrapper {
 		String[] volumeBars = context.getResources().getStringArray(R.array.volumebar_array);
 		String volumeBarsSelected = ApplicationMain.preferences.getString("volumeControlSelected", "ALL");
 		for(int ib=0;ib<volumeBars.length;ib++) {
-			boolean volumeBarContains = ("ALL".equals(volumeBarsSelected) || volumeBarsSelected.contains(volumeBars[ib])) ? true : false;
+			boolean volumeBarContains = "ALL".equals(volumeBarsSelected) || volumeBarsSelected.contains(volumeBars[ib]);
 			switch(ib) {
 			case 0:
 				views.setViewVisibility(R.id.imgRing, (volumeBarContains) ? View.VISIBLE : View.GONE);
@@ -186,7 +186,6 @@ public class VolumeNotifier extends ContextWrapper {
 
         final long vibrationPattern[] = {0};
         if (ApplicationMain.preferences.getBoolean("isNotificationOn", true)) {
-			Context mCompatContext;
 			ArrayList<NotificationUtils.Action> actions = new ArrayList<NotificationUtils.Action>();
 			ArrayList<NotificationUtils.Action> invisibleActions = new ArrayList<NotificationUtils.Action>();
 			Notification notification = new Notification();
@@ -220,15 +219,14 @@ public class VolumeNotifier extends ContextWrapper {
 			Notification n;
 
 			NotificationManager notificationManager = getNotificationManager(context);
-			mCompatContext = ApplicationMain.appContext;
 	        n = notification;
 			Bundle extras = new Bundle();
 			ArrayList<Bundle> actionBundles = new ArrayList<Bundle>();
 			Notification.Builder builder;
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {	
-				builder = new Notification.Builder(mCompatContext, "com.draletro.volumeinnotificationfree.notification");
+				builder = new Notification.Builder(ApplicationMain.appContext, "com.draletro.volumeinnotificationfree.notification");
 			} else {
-				builder = new Notification.Builder(mCompatContext);
+				builder = new Notification.Builder(ApplicationMain.appContext);
 			}
 			builder
 					.setWhen(n.when)

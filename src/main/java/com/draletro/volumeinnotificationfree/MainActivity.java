@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @SuppressWarnings({"deprecation", "PointlessBooleanExpression"})
+    @SuppressWarnings("deprecation")
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
@@ -193,7 +193,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 hideFromLockScreenCheckBox.setChecked(!hideFromLockScreenCheckBox.isChecked());
             case R.id.chkHideFromLockscreen:
                 ApplicationMain.preferences.edit().putBoolean("isHideFromLockScreen", hideFromLockScreenCheckBox.isChecked()).commit();
-                if (notificationCheckBox.isChecked() == true) {
+                if (notificationCheckBox.isChecked()) {
                     VolumeNotifier.showNotification(0, MainActivity.this);
                 } else {
                     VolumeNotifier.cancelNotification(456, MainActivity.this);
@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 notificationCheckBox.setChecked(!notificationCheckBox.isChecked());
             case R.id.chkNotification:
                 ApplicationMain.preferences.edit().putBoolean("isNotificationOn", notificationCheckBox.isChecked()).commit();
-                if (notificationCheckBox.isChecked() == true) {
+                if (notificationCheckBox.isChecked()) {
                     VolumeNotifier.showNotification(0, MainActivity.this);
                 } else {
                     VolumeNotifier.cancelNotification(456, MainActivity.this);
@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 statusBarIconCheckBox.setChecked(!statusBarIconCheckBox.isChecked());
             case R.id.chkStatusBarIcon:
                 ApplicationMain.preferences.edit().putBoolean("hideStatusIcon", statusBarIconCheckBox.isChecked()).commit();
-                if (notificationCheckBox.isChecked() == true) {
+                if (notificationCheckBox.isChecked()) {
                     VolumeNotifier.showNotification(0, MainActivity.this);
                 } else {
                     VolumeNotifier.cancelNotification(456, MainActivity.this);
@@ -440,7 +440,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             ObjectAnimator mover = ObjectAnimator.ofFloat(dndPermissionLayout, "translationX", 0f, 25f, -25f, 25f, -25f, 15f, -15f, 6f, -6f, 0f);
             mover.setDuration(2 * 1000);
             mover.start();
-            if (showSettings == true) {
+            if (showSettings) {
                 Intent policyAccessSettings = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                 startActivity(policyAccessSettings);
             }
@@ -477,11 +477,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 adb.dismiss();
             }
         });
-        final int colorT = colorType;
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (colorT == 0) {
+                if (colorType == 0) {
                     int color = Color.WHITE;
                     try {
                         color = Color.parseColor(currentColor.getText().toString());
@@ -489,7 +488,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                     ApplicationMain.preferences.edit().putInt("notBackColor", color).commit();
                     AppUtils.setImageColor(backColorImage, color);
-                } else if (colorT == 1) {
+                } else if (colorType == 1) {
                     int color = Color.BLACK;
                     try {
                         color = Color.parseColor(currentColor.getText().toString());
