@@ -190,7 +190,7 @@ public class VolumeNotifier extends ContextWrapper {
 			ArrayList<NotificationUtils.Action> invisibleActions = new ArrayList<NotificationUtils.Action>();
 			Notification notification = new Notification();
 			notification.when = System.currentTimeMillis();
-			notification.audioStreamType = -1;
+			notification.audioStreamType = Notification.STREAM_DEFAULT;
 			ArrayList<String> people = new ArrayList<String>();
 			notification.flags &= ~Notification.FLAG_AUTO_CANCEL;
 			notification.vibrate = vibrationPattern;
@@ -257,7 +257,7 @@ public class VolumeNotifier extends ContextWrapper {
 					.setPriority(priorityVal);
 
 			for (NotificationUtils.Action uAction: actions) {
-				if (Build.VERSION.SDK_INT >= 20) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 					Notification.Action.Builder actionBuilder;
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 						actionBuilder = new Notification.Action.Builder(
@@ -275,11 +275,11 @@ public class VolumeNotifier extends ContextWrapper {
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
 						actionBuilder.setAllowGeneratedReplies(false);
 					}
-					actionExtras.putInt("android.support.action.semanticAction", 0);
-					if(Build.VERSION.SDK_INT >= 28) {
-						actionBuilder.setSemanticAction(0);
+					actionExtras.putInt("android.support.action.semanticAction", Notification.Action.SEMANTIC_ACTION_NONE);
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+						actionBuilder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
 					}
-					if(Build.VERSION.SDK_INT >= 29) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 						actionBuilder.setContextual(false);
 					}
 					actionExtras.putBoolean("android.support.action.showsUserInterface", false);
@@ -308,7 +308,7 @@ public class VolumeNotifier extends ContextWrapper {
 			RemoteViews contentViewSmall = null;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				builder.setCategory(null)
-						.setColor(0)
+						.setColor(Notification.COLOR_DEFAULT)
 						.setVisibility(visibilityVal)
 						.setPublicVersion(null)
 						.setSound(n.sound, n.audioAttributes);
@@ -335,7 +335,7 @@ public class VolumeNotifier extends ContextWrapper {
 						invAction.putBundle("extras", invActionExtras);
 						invAction.putParcelableArray("remoteInputs", NotificationExtras.toBundleArray(null));
 						invAction.putBoolean("showsUserInterface", false);
-						invAction.putInt("semanticAction", 0);
+						invAction.putInt("semanticAction", Notification.Action.SEMANTIC_ACTION_NONE);
 						actionsBundle.putBundle(actionKey, invAction);
 					}
 					carExtensions.putBundle("invisible_actions", actionsBundle);
@@ -351,10 +351,10 @@ public class VolumeNotifier extends ContextWrapper {
 				builder.setCustomHeadsUpContentView(views);
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				builder.setBadgeIconType(0)
+				builder.setBadgeIconType(Notification.BADGE_ICON_NONE)
 						.setShortcutId(null)
 						.setTimeoutAfter(0)
-						.setGroupAlertBehavior(0);
+						.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
 				boolean isChannelOverwrite = !TextUtils.isEmpty("com.draletro.volumeinnotificationfree.notification");
 				if (isChannelOverwrite) {
 					builder.setSound(null)
@@ -363,7 +363,7 @@ public class VolumeNotifier extends ContextWrapper {
 							.setVibrate(null);
 				}
 			}
-			if (Build.VERSION.SDK_INT >= 29) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				builder.setAllowSystemGeneratedContextualActions(true);
 				builder.setBubbleMetadata(null);
 			}
@@ -379,7 +379,7 @@ public class VolumeNotifier extends ContextWrapper {
 						n.headsUpContentView = contentViewSmall;
 					}
 				} else {
-					if (Build.VERSION.SDK_INT < 20) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 						SparseArray<Bundle> actionExtrasMap = NotificationExtras.buildActionExtrasMap(actionBundles);
 						if (actionExtrasMap != null) {
 							extras.putSparseParcelableArray("android.support.actionExtras", actionExtrasMap);
