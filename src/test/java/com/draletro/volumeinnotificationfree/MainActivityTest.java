@@ -50,7 +50,7 @@ import java.util.Arrays;
 
 import volume.notification.VolumeNotifier;
 
-/** Jobs 1-16 of the settings screen, each started as Android starts it. */
+/** The settings screen, each case started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {

@@ -39,7 +39,7 @@ import java.util.List;
 import lib.notification.compat.NotificationUtils;
 import volume.notification.VolumeNotifier;
 
-/** Jobs 17-20: the notification's and the widget's buttons, the daily refresh and the widget. */
+/** The notification's and the widget's buttons, the daily refresh and the widget. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = VolumeControlsTest.RecordingAudioManager.class)
